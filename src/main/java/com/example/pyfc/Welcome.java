@@ -44,7 +44,7 @@ public class Welcome extends CheckPermissionsActivity{
     private int wl_zt;// 网络状态
     private int wl_zt_gb = 0;// 是否已经打开过网络设置
     
-    private String url = "http://app.portal.example/logo/logo_new.png";
+    private String url = "http://app.realty.example/logo/logo_new.png";
     Thread thread;
 	private Bitmap bitmap;
 	Timer timer = new Timer();
@@ -125,16 +125,16 @@ public class Welcome extends CheckPermissionsActivity{
         	pyfc_Config.login_zhuangtai = 0;
         	editor.commit();
         	
-        	pyfc_Config.web_url_center = "http://app.portal.example/users/login.asp?target_id=show_wu&md="+xttime;
+        	pyfc_Config.web_url_center = "http://app.realty.example/users/login.asp?target_id=show_wu&md="+xttime;
         	
         } else {
-        	pyfc_Config.web_url_center = "http://app.portal.example/users/index.asp?md="+xttime;
+        	pyfc_Config.web_url_center = "http://app.realty.example/users/index.asp?md="+xttime;
         	
         	// 判断是否登陆的异步多线程网络请求
         	new Thread(new Runnable() {
         		public void run() {
         			try {
-        				String strUrl = "http://app.portal.example/users/inc/login_u.asp?"+"user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&DateTime="+xttime; 
+        				String strUrl = "http://app.realty.example/users/inc/login_u.asp?"+"user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&DateTime="+xttime; 
         				URL url = new URL(strUrl);  
         				Log.i("denglu_path", "user_name="+pyfc_Config.user_name+"&DateTime="+xttime);
         				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -185,7 +185,7 @@ public class Welcome extends CheckPermissionsActivity{
 			public void onClick(View v) {
     			Intent intent = new Intent(Welcome.this,Main.class);  
     			Bundle bundle = new Bundle();
-				bundle.putString("url","http://app.portal.example/index.asp");
+				bundle.putString("url","http://app.realty.example/index.asp");
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);   
 				Welcome.this.finish();
@@ -231,7 +231,7 @@ public void Start(){
 				if (pyfc_Config.welcome_click == 0) {
 					Intent intent = new Intent(Welcome.this,Main.class);  
 					Bundle bundle = new Bundle();
-					bundle.putString("url","http://app.portal.example/index.asp?uid="+pyfc_Config.user_temp_id);
+					bundle.putString("url","http://app.realty.example/index.asp?uid="+pyfc_Config.user_temp_id);
 					intent.putExtra("bundle",bundle);
 					startActivity(intent);  
 					finish(); 

@@ -22,6 +22,7 @@ public class mainFragment extends Fragment{
 	public FrameLayout mLayout;
 	View view = null;
 	public static Html5WebView mWebView;
+	Html5WebView web;// 本栏目的WebView
 	String Nurl;
 	// 滑动下拉变量
 	public float getoldy = 0;
@@ -53,7 +54,9 @@ public class mainFragment extends Fragment{
 		loadtitle = (TextView) view.findViewById(R.id.load_title);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-	    mWebView  = new Html5WebView(mainActivity.getApplicationContext());
+	    // 局部的mWebView是本栏目的WebView，由setWebView交给栏目自己的静态字段
+	    Html5WebView mWebView = web = new Html5WebView(mainActivity.getApplicationContext());
+	    setWebView(mWebView);
 	    mWebView.setLayoutParams(params); 
 	    mLayout.addView(mWebView);
 	    mWebView.loadUrl(Nurl); //网站地址
@@ -67,12 +70,18 @@ public class mainFragment extends Fragment{
 		return view;
 	}
 	
+	// 保存本栏目的WebView，各栏目子类保存到自己的mWebView
+	void setWebView(Html5WebView webView) {
+		mWebView = webView;
+	}
+	
 	@SuppressLint("NewApi")
 	private View.OnTouchListener imageButtonTouchListener = new View.OnTouchListener() {
 	    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	    @SuppressLint("NewApi")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			Html5WebView mWebView = web;// 本栏目的WebView
 	        switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	          // 按下
 	          case MotionEvent.ACTION_DOWN:

@@ -1,0 +1,23 @@
+package com.example.pyfc;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 本地数据库（暂不建表）
+ */
+public class DataBaseOpenHelper extends SQLiteOpenHelper {
+
+	public DataBaseOpenHelper(Context context, String name, int version) {
+		super(context, name, null, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
