@@ -31,6 +31,7 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,16 +141,20 @@ public class Welcome extends CheckPermissionsActivity{
         				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         				conn.setDoOutput(true);
         				conn.connect();
-        				List<String> cookie = conn.getHeaderFields().get("Set-Cookie");  
+        				// 响应头的名字不分大小写
+        				List<String> cookie = null;
+        				for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+        					if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+        						cookie = header.getValue();
+        					}
+        				}
         				StringBuilder stB = new StringBuilder();
         				if (cookie != null) {
 		        		  for(String msg : cookie){
 		        			  stB.append(msg);  
-		        			  stB.append(msg);
 		        			  pyfc_Config.sessionId = stB.toString();
 		        		  }
         				}
-		        		  conn.disconnect();  
 		        		  int responseCode = conn.getResponseCode();
 		        		  if (responseCode == 200) {
 		        			  // 通过输入流获取html数据
@@ -167,6 +172,7 @@ public class Welcome extends CheckPermissionsActivity{
 		        			  }
 		        			  Log.i("denglu_login_zhuangtai", "result:"+pyfc_Config.login_zhuangtai);
 		        		  }
+		        		  conn.disconnect();  
         			} catch (MalformedURLException e) {
         				e.printStackTrace();
         			} catch (ProtocolException e) {
