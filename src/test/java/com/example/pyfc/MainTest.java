@@ -146,14 +146,33 @@ public class MainTest extends SiteTestBase {
 		assertEquals("http://app.realty.example/personal/rengoulist.asp?target_id=blank_show",
 				nextStarted().getBundleExtra("bundle").getString("url"));
 
-		assertTrue(client.shouldOverrideUrlLoading(Main.mWebView, "http://app.realty.example/a.asp?target_id=zufang"));
-		idle();
-		assertTrue(Main.fm_third.isVisible());
-		assertEquals(R.mipmap.zufang_down, icon(main, R.id.go_zufang));
+		// 栏目链接切换到对应栏目
+		int[][] tabs = { { R.id.go_zufang, R.mipmap.zufang_down }, { R.id.go_xinfang, R.mipmap.xinfang_down },
+				{ R.id.go_ershoufang, R.mipmap.ershoufang_down }, { R.id.go_center, R.mipmap.center_down } };
+		String[] kinds = { "zufang", "xinfang", "ershoufang", "huiyuan" };
+		for (int i = 0; i < kinds.length; i++) {
+			assertTrue(client.shouldOverrideUrlLoading(Main.mWebView, "http://app.realty.example/a.asp?target_id=" + kinds[i]));
+			idle();
+			assertEquals(kinds[i], tabs[i][1], icon(main, tabs[i][0]));
+		}
+		assertTrue(Main.fm_first.isVisible() && Main.fm_third.isHidden());
 
 		String page = "http://app.realty.example/news.asp?id=3";
 		assertFalse(subClient.shouldOverrideUrlLoading(Main.mWebView, page));
 		assertEquals(page, lastUrl(Main.mWebView));
+	}
+
+	@Test
+	public void subScreenMenuIconFollowsItsKind() {
+		String[] kinds = { "blank_jia", "blank_show", "blank_wu", "blank_souso", "blank_fenxiang" };
+		int[] icons = { R.mipmap.jiahao, R.mipmap.fenxiang, R.mipmap.kong, R.mipmap.sousuo, R.mipmap.fenxiang };
+		for (int i = 0; i < kinds.length; i++) {
+			Main subScreen = startMain("http://app.realty.example/p.asp?target_id=" + kinds[i]);
+			assertEquals(kinds[i], icons[i], icon(subScreen, R.id.meau));
+			assertEquals(View.VISIBLE, subScreen.findViewById(R.id.fanhui).getVisibility());
+			assertEquals(View.GONE, subScreen.findViewById(R.id.logo_top).getVisibility());
+		}
+		assertEquals(View.VISIBLE, startMain("http://app.realty.example/s.asp?target_id=blank_souso").findViewById(R.id.edit_text).getVisibility());
 	}
 
 	@Test
