@@ -216,14 +216,15 @@ public class MainTest extends SiteTestBase {
 		touch(Main.mWebView, MotionEvent.ACTION_UP, 800);
 		assertEquals("javascript:ShowPage('2')", lastUrl(Main.mWebView));
 
-		startMain(HOME);
-		View tab = mainFragment.mWebView;
-		TextView tabTitle = (TextView) Main.fm_main.getView().findViewById(R.id.load_title);
+		tap(startMain(HOME).findViewById(R.id.go_xinfang));
+		View tab = SecondFragment.mWebView;
+		TextView tabTitle = (TextView) Main.fm_second.getView().findViewById(R.id.load_title);
 		touch(tab, MotionEvent.ACTION_DOWN, 100);
 		touch(tab, MotionEvent.ACTION_MOVE, 800);
 		assertEquals("释放刷新页面", tabTitle.getText().toString());
+		assertEquals(0f, mainFragment.mWebView.getY(), 0);
 		touch(tab, MotionEvent.ACTION_UP, 800);
-		assertEquals(1, shadowOf(mainFragment.mWebView).getReloadInvocations());
+		assertEquals(1, shadowOf(SecondFragment.mWebView).getReloadInvocations());
 		assertEquals(0f, tab.getY(), 0);
 	}
 
