@@ -13,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** 替身网站上的工作：启动时的保存登录、网络LOGO、网页的登录和退出 */
 @RunWith(RobolectricTestRunner.class)
 public class SiteJobsTest extends SiteTestBase {
-	private File emptySite;
-
-	@Override
-	protected File siteDir() {
-		return emptySite != null ? emptySite : super.siteDir();
-	}
-
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("loginSharedPreferences", Context.MODE_PRIVATE);
 	}
@@ -76,9 +66,7 @@ public class SiteJobsTest extends SiteTestBase {
 
 	@Test
 	public void builtInLogoStaysWhenDownloadFails() throws Exception {
-		site.stop();
-		emptySite = Files.createTempDirectory("site").toFile();
-		startSite();
+		restartSite();
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		ImageView logo = (ImageView) welcome.findViewById(R.id.home_logo);
 		Drawable builtIn = logo.getDrawable();

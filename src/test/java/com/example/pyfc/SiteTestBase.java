@@ -23,7 +23,7 @@ public abstract class SiteTestBase {
 	@Before
 	public void startSite() throws IOException {
 		reports = File.createTempFile("dingwei", ".log");
-		site = new SiteServer(0, siteDir(), reports);
+		site = new SiteServer(0, siteDir, reports);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(site.port()));
 		pyfc_Config.login_zhuangtai = 0;
@@ -47,9 +47,14 @@ public abstract class SiteTestBase {
 		site.stop();
 	}
 
-	/** 替身网站的文件夹，可换成测试自己的 */
-	protected File siteDir() {
-		return new File("stubs/site");
+	private File siteDir = new File("stubs/site");
+
+	/** 换成测试自己的网站文件夹（新建的空文件夹，测试在其中放文件），重新启动替身网站 */
+	protected File restartSite() throws IOException {
+		site.stop();
+		siteDir = Files.createTempDirectory("site").toFile();
+		startSite();
+		return siteDir;
 	}
 
 	protected String reportLines() throws IOException {

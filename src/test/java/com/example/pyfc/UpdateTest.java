@@ -22,13 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends SiteTestBase {
-	private File oldVersionSite;
-
-	@Override
-	protected File siteDir() {
-		return oldVersionSite != null ? oldVersionSite : super.siteDir();
-	}
-
 	private static void startMainWithStorage() {
 		pyfc_Config.UPDATE_APKNAME = "";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -54,11 +47,9 @@ public class UpdateTest extends SiteTestBase {
 
 	@Test
 	public void sameVersionStartsNothing() throws Exception {
-		site.stop();
-		oldVersionSite = Files.createTempDirectory("site").toFile();
-		new File(oldVersionSite, "www/app").mkdirs();
-		Files.write(new File(oldVersionSite, "www/app/ver.json").toPath(), "[{\"verCode\":\"1\",\"apkname\":\"old.apk\"}]".getBytes("UTF-8"));
-		startSite();
+		File app = new File(restartSite(), "www/app");
+		app.mkdirs();
+		Files.write(new File(app, "ver.json").toPath(), "[{\"verCode\":\"1\",\"apkname\":\"old.apk\"}]".getBytes("UTF-8"));
 		startMainWithStorage();
 		waitFor(() -> "old.apk".equals(pyfc_Config.UPDATE_APKNAME), 6000);
 		Thread.sleep(100);
