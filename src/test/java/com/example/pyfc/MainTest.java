@@ -206,7 +206,7 @@ public class MainTest extends SiteTestBase {
 
 	@Test
 	public void pullDownRefreshesPageAndTab() {
-		Main main = startMain("http://app.realty.example/list.asp?target_id=blank_list");
+		startMain("http://app.realty.example/list.asp?target_id=blank_list");
 		Main.Shuaxin_page = "2";
 		touch(Main.mWebView, MotionEvent.ACTION_DOWN, 100);
 		touch(Main.mWebView, MotionEvent.ACTION_MOVE, 300);
