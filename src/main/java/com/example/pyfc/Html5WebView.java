@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class Html5WebView extends WebView {
+	public volatile String yeMian = "";// 当前页面地址，页面开始加载时记下
 
 	public Html5WebView(Context context) {
 		super(context);

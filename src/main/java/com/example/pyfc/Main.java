@@ -99,6 +99,7 @@ public class Main extends Activity {
 	public  ImageView go_center_ico,go_xinfang_ico,go_zufang_ico,go_ershoufang_ico,home_but;
 	private FrameLayout mLayout;
 	public  static  Html5WebView mWebView;
+	private Html5WebView web;// 本界面自己的WebView
 	public static TextView loadtitle;
 	public static TextView title_n;
 	public Loading_view loading;
@@ -254,7 +255,7 @@ public class Main extends Activity {
       */
       public   static  String loginByGet() {
 
-    	    String path_loginByGet="http://app.realty.example/dingwei.asp?user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&DateTime="+xttime+"&map_x="+jingdu+"&map_y="+weidu;
+    	    String path_loginByGet="http://app.realty.example/dingwei.asp?user_name="+Uri.encode(pyfc_Config.user_name)+"&user_pass="+Uri.encode(pyfc_Config.user_pass)+"&DateTime="+xttime+"&map_x="+jingdu+"&map_y="+weidu;
      	    
      	    try {
      	        URL url = new URL(path_loginByGet);
@@ -269,7 +270,7 @@ public class Main extends Activity {
      	        // 5.判断响应吗，如果返回200即为ok
      	        if (conn.getResponseCode() == 200) {
      	            // 6.得到服务器返回的输入流
-     	            conn.getInputStream();
+     	            conn.getInputStream().close();
      	        }
      	    } catch (MalformedURLException e) {
      	        e.printStackTrace();
@@ -306,7 +307,7 @@ public class Main extends Activity {
         	        // 5.判断响应吗，如果返回200即为ok
         	        if (conn.getResponseCode() == 200) {
         	            // 6.得到服务器返回的输入流
-        	            conn.getInputStream();
+        	            conn.getInputStream().close();
         	        }
         	    } catch (MalformedURLException e) {
         	        e.printStackTrace();
@@ -357,6 +358,7 @@ public class Main extends Activity {
 	@Override   
 	protected void onResume() {
 		super.onResume();
+		mWebView = web;// 回到本界面时静态的mWebView重新指向本界面的WebView，不再指向关闭了的子页面
 
 	    }  
 	
@@ -367,7 +369,7 @@ public class Main extends Activity {
 				if(root_id==0)
 				{
 					finish();
-					pyfc_Config.cengnum --;
+					if(Main_show_btn==1) pyfc_Config.cengnum --;// 只有列表页打开时加了层数
 					if(pyfc_Config.cengnum==0&&fm_main!=null)
 					{
 						mainFragment.mWebView.loadUrl("javascript:slideYincang()");  
@@ -415,13 +417,13 @@ public class Main extends Activity {
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-	    mWebView = new Html5WebView(this);
+	    mWebView = web = new Html5WebView(this);
 		mWebView.setLayoutParams(params);
 	 
 		
 		mLayout.addView(mWebView);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.addJavascriptInterface(new JsObject(), "login_jstojava");
+		mWebView.addJavascriptInterface(new JsObject(mWebView), "login_jstojava");
         mWebView.addJavascriptInterface(new MJavascriptInterface(Main.this), "imagelistener");
 		
         mWebView.setWebChromeClient(new   Html5WebChromeClient());
@@ -867,6 +869,7 @@ target_type = getValueByName( mUrl,"target_id");
         			    if(isTaskRoot()){  
         			    	root_id=1;
         			    }
+        			    if(Main_show_btn==1) pyfc_Config.cengnum --;// 关闭列表页，减去它加的层数
         			    finish();
         			   break;
         			  }
@@ -926,7 +929,7 @@ target_type = getValueByName( mUrl,"target_id");
 						 	             public void run() {
 						 	                 try {
 						 	                //GET方式提交登录，用户名和密码放在请求路径中
-						 	                     String path="http://app.realty.example/users/inc/login_u.asp?user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&DateTime="+xttime;
+						 	                     String path="http://app.realty.example/users/inc/login_u.asp?user_name="+Uri.encode(pyfc_Config.user_name)+"&user_pass="+Uri.encode(pyfc_Config.user_pass)+"&DateTime="+xttime;
 						 	                     URL url = new URL(path);
 						 	                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						 	                     conn.setConnectTimeout(5000);
@@ -939,6 +942,7 @@ target_type = getValueByName( mUrl,"target_id");
 							 	                   {
 							 	                    result.append(line);
 							 	                   }
+							 	                   in.close();
 							 	                  Log.i("denglu", "result:" + result.toString());
 						 	                     
 							 	                 if(result.toString().equals("true")){
@@ -1012,6 +1016,7 @@ target_type = getValueByName( mUrl,"target_id");
                 		}
 	                	}
 	                	break;
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 	                    // 离开
 
@@ -1172,6 +1177,11 @@ public void tiaozhuan_url(final String urlq)
 	   return "";
    }
 
+   //网址是否本站（app.realty.example）的页面：只有本站页面可以定位和调用JS桥
+   public static boolean zhanNei(String url) {
+	   return "app.realty.example".equals(Uri.parse(url).getHost());
+   }
+
    public boolean isNumeric(String str) {
 	   return Pattern.compile("[0-9]*").matcher(str).matches();
    }
@@ -1192,9 +1202,15 @@ public void tiaozhuan_url(final String urlq)
 	};
 
 	class JsObject {
+		private Html5WebView web;// 本JS桥所在的WebView
+
+		JsObject(Html5WebView web) {
+			this.web = web;
+		}
 
 		@JavascriptInterface
 		public void callOnJs_login(final String user_u_name, final String user_u_pass) {
+			if (!zhanNei(web.yeMian)) return;// 其他网站的页面不能调用
 
 			pyfc_Config.login_zhuangtai=1;
 			pyfc_Config.web_url_center="http://app.realty.example/users/index.asp?md="+xttime;
@@ -1250,6 +1266,7 @@ public void tiaozhuan_url(final String urlq)
 		
         @JavascriptInterface
 		public void callOnJs_exit() {
+			if (!zhanNei(web.yeMian)) return;// 其他网站的页面不能调用
 			
 			UIhandler.post(udpUIRunnable);
 			
@@ -1299,6 +1316,7 @@ public void tiaozhuan_url(final String urlq)
 		
 		@JavascriptInterface
 		public void callOnJs_adr() {
+			if (!zhanNei(web.yeMian)) return;// 其他网站的页面不能调用
 			new Thread() {
 				public void run() {
 					try {
@@ -1323,6 +1341,7 @@ public void tiaozhuan_url(final String urlq)
 		
 		@JavascriptInterface
 		public void callOnJs2() {
+			if (!zhanNei(web.yeMian)) return;// 其他网站的页面不能调用
 			new Thread() {
 				public void run() {
 					try {
@@ -1342,6 +1361,7 @@ public void tiaozhuan_url(final String urlq)
 
 		@JavascriptInterface
 		public void callOnJs3(final String imgurl) {
+						if (!zhanNei(web.yeMian)) return;// 其他网站的页面不能调用
 						finish();
 						mWebView.post(new Runnable() {
 					 		public void run() {      
@@ -1351,6 +1371,7 @@ public void tiaozhuan_url(final String urlq)
 				}	
 		@JavascriptInterface
 		public void callOnJs_close() {
+			if (!zhanNei(web.yeMian)) return;// 其他网站的页面不能调用
 			TimerTask task = new TimerTask() {
 				public void run()   {
 					finish();
@@ -1394,6 +1415,7 @@ public void tiaozhuan_url(final String urlq)
 
 			target_type=getValueByName( url,"target_id");
 
+			((Html5WebView) view).yeMian = url;// JS桥据此只回应本站页面
 
 				    pyfc_Config.pic_up_num=8; 
 				    
@@ -1764,6 +1786,7 @@ public void tiaozhuan_url(final String urlq)
 					super.onDestroy();
 
 					xiaohui=0;
+					locationClient.onDestroy();// 停止持续定位
 
 					System.out.println("界面被销毁了");
 				}
@@ -2073,7 +2096,7 @@ public void tiaozhuan_url(final String urlq)
 			class   Html5WebChromeClient extends Html5WebView.BaseWebChromeClient{
 				@Override
 				public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-					callback.invoke(origin, true, false);  //第二个参数是否同意定位权限，第三个是否让内核记住
+					callback.invoke(origin, zhanNei(origin), false);  //第二个参数是否同意定位权限（只给本站页面），第三个是否让内核记住
 					super.onGeolocationPermissionsShowPrompt(origin, callback);
 
 				}

@@ -9,6 +9,7 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class Welcome extends CheckPermissionsActivity{
         	new Thread(new Runnable() {
         		public void run() {
         			try {
-        				String strUrl = "http://app.realty.example/users/inc/login_u.asp?"+"user_name="+pyfc_Config.user_name+"&user_pass="+pyfc_Config.user_pass+"&DateTime="+xttime; 
+        				String strUrl = "http://app.realty.example/users/inc/login_u.asp?"+"user_name="+Uri.encode(pyfc_Config.user_name)+"&user_pass="+Uri.encode(pyfc_Config.user_pass)+"&DateTime="+xttime; 
         				URL url = new URL(strUrl);  
         				Log.i("denglu_path", "user_name="+pyfc_Config.user_name+"&DateTime="+xttime);
         				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -165,6 +166,7 @@ public class Welcome extends CheckPermissionsActivity{
 		        				  Log.i("denglu_path_3", ""+line);
 		        				  sb.append(line);
 		        			  }
+		        			  reader.close();
 		        			  Log.i("denglu", "result:"+sb.toString());
 		        			  if (sb.toString().equals("true")) {
 		        				  pyfc_Config.login_zhuangtai = 1;

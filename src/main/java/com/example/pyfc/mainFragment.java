@@ -39,6 +39,10 @@ public class mainFragment extends Fragment{
 	
 	public mainFragment(String url) {
 		Nurl = url;
+		// 地址也放进参数：系统重建栏目时用无参构造，再交回参数
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	@Override
@@ -47,6 +51,7 @@ public class mainFragment extends Fragment{
 		view = inflater.inflate(R.layout.activity_main, container, false);
 		
 		mainActivity = (Main) getActivity();
+		Nurl = getArguments().getString("url");
 		mLayout = (FrameLayout) view.findViewById(R.id.web_layout);
 		loading_list_d = (LinearLayout) view.findViewById(R.id.loading_list);
 		loadup = (ImageView) view.findViewById(R.id.loadup_ico);
@@ -63,7 +68,7 @@ public class mainFragment extends Fragment{
 	    
 	    mWebView.setWebChromeClient(mainActivity.new Html5WebChromeClient());
 		mWebView.setWebViewClient(mainActivity.new Html5WebViewClient());
-		mWebView.addJavascriptInterface(mainActivity.new JsObject(), "login_jstojava");
+		mWebView.addJavascriptInterface(mainActivity.new JsObject(mWebView), "login_jstojava");
 		mWebView.addJavascriptInterface(new MJavascriptInterface(mainActivity.getApplicationContext()), "imagelistener");
 		mWebView.setOnTouchListener(imageButtonTouchListener);
 		Log.i(TAG, "显示主mainFragment--------"+Nurl);
@@ -111,6 +116,7 @@ public class mainFragment extends Fragment{
 	        	  }
 	              break;
 	          // 释放
+	          case MotionEvent.ACTION_CANCEL:
 	          case MotionEvent.ACTION_UP:
 	              pagenum_start = 1;
 	        	  if (shuaxin_start == 1 && mWebView.getY() >= 140) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,12 +36,22 @@ public class MainTest extends SiteTestBase {
 	static final String HOME = "http://app.realty.example/index.asp?uid=Userid_1";
 
 	static Main startMain(String url) {
+		return controller(url).get();
+	}
+
+	static ActivityController<Main> controller(String url) {
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("bundle", bundle);
-		Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
 		idle();
 		return main;
+	}
+
+	/** 页面开始加载（页面的JS在这之后才能调用），返回这个WebView的JS桥 */
+	static Main.JsObject bridge(WebView view, String page) {
+		shadowOf(view).getWebViewClient().onPageStarted(view, page, null);
+		return (Main.JsObject) shadowOf(view).getJavascriptInterface("login_jstojava");
 	}
 
 	static void idle() {
@@ -78,6 +89,13 @@ public class MainTest extends SiteTestBase {
 		assertEquals(HOME, lastUrl(mainFragment.mWebView));
 		assertTrue(mainFragment.mWebView.getSettings().getJavaScriptEnabled());
 		assertEquals(R.mipmap.ic_home_down, icon(main, R.id.ic_home));
+	}
+
+	@Test
+	public void recreatedHomeTabKeepsItsPage() {
+		controller(HOME).recreate();
+		idle();
+		assertEquals(HOME, lastUrl(mainFragment.mWebView));
 	}
 
 	@Test
@@ -186,6 +204,34 @@ public class MainTest extends SiteTestBase {
 		Main subScreen = startMain("http://app.realty.example/list.asp?target_id=blank_list");
 		subScreen.findViewById(R.id.meau).performClick();
 		assertEquals("javascript:slideDown()", lastUrl(Main.mWebView));
+	}
+
+	@Test
+	public void closedSubScreensLeaveMenuAndPageCallsToTheRoot() {
+		ActivityController<Main> root = controller(HOME);
+		Html5WebView rootPage = Main.mWebView;
+		WebViewClient client = shadowOf(rootPage).getWebViewClient();
+		// 列表页用返回箭头关闭，之后链接切换栏目：菜单按钮打开当前栏目的菜单
+		ActivityController<Main> list = controller("http://app.realty.example/list.asp?target_id=blank_list");
+		tap(list.get().findViewById(R.id.fanhui));
+		client.shouldOverrideUrlLoading(rootPage, "http://app.realty.example/a.asp?target_id=zufang");
+		idle();
+		root.get().findViewById(R.id.meau).performClick();
+		assertEquals("javascript:slideDown()", lastUrl(ThirdFragment.mWebView));
+		// 详情页用返回键关闭也一样
+		Main show = startMain("http://app.realty.example/p.asp?target_id=blank_show");
+		show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		client.shouldOverrideUrlLoading(rootPage, "http://app.realty.example/a.asp?target_id=xinfang");
+		idle();
+		root.get().findViewById(R.id.meau).performClick();
+		assertEquals("javascript:slideDown()", lastUrl(SecondFragment.mWebView));
+
+		// 子页面销毁、回到首页后，上传图片的回调交给首页的WebView
+		root.pause();
+		list.pause().stop().destroy();
+		root.resume();
+		Main.Zhaopian_url("/2026-12/15/a.jpg");
+		assertEquals("javascript: imgload ('/2026-12/15/a.jpg')", lastUrl(rootPage));
 	}
 
 	@Test

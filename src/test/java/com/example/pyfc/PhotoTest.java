@@ -66,7 +66,7 @@ public class PhotoTest extends SiteTestBase {
 		// 已有存储权限：Main不再申请权限
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Main main = MainTest.startMain(MainTest.HOME);
-		((Main.JsObject) shadowOf(Main.mWebView).getJavascriptInterface("login_jstojava")).callOnJs2();
+		MainTest.bridge(Main.mWebView, MainTest.HOME).callOnJs2();
 		waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null, 2000);
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(PhotoSelectorActivity.class.getName(), pick.getComponent().getClassName());
@@ -118,7 +118,7 @@ public class PhotoTest extends SiteTestBase {
 		assertEquals("http://app.realty.example/upload/1.jpg", view.getDataString());
 
 		Main avatar = MainTest.startMain("http://app.realty.example/users/tx.asp?target_id=blank_wu");
-		((Main.JsObject) shadowOf(Main.mWebView).getJavascriptInterface("login_jstojava")).callOnJs3("/2026-12/15/tx.jpg");
+		MainTest.bridge(Main.mWebView, "http://app.realty.example/users/tx.asp?target_id=blank_wu").callOnJs3("/2026-12/15/tx.jpg");
 		MainTest.idle();
 		assertTrue(avatar.isFinishing());
 		assertEquals("javascript: tx_imgload ('/2026-12/15/tx.jpg')", MainTest.lastUrl(FirstFragment.mWebView));

@@ -7,6 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +48,17 @@ public class SiteJobsTest extends SiteTestBase {
 		waitFor(() -> pyfc_Config.login_zhuangtai == 1, 5000);
 		shadowOf(Main.mWebView).getWebViewClient().onPageStarted(Main.mWebView, MainTest.HOME, null);
 		assertEquals(session.substring(0, session.indexOf(';')), CookieManager.getInstance().getCookie("http://app.realty.example/"));
+	}
+
+	@Test
+	public void savedPairWithSignsInItLogsIn() throws Exception {
+		Files.write(new File(restartSite(), "users.txt").toPath(), "张三 a&b+c%d\n".getBytes("UTF-8"));
+		saveLogin("张三", "a&b+c%d");
+		Robolectric.buildActivity(Welcome.class).setup();
+		waitFor(() -> pyfc_Config.login_zhuangtai == 1, 5000);
+		pyfc_Config.login_zhuangtai = 0;
+		MainTest.startMain(MainTest.HOME);
+		waitFor(() -> pyfc_Config.login_zhuangtai == 1, 5000);
 	}
 
 	@Test
@@ -80,9 +95,14 @@ public class SiteJobsTest extends SiteTestBase {
 	public void pageLoginAndLogoutThroughTheBridge() throws Exception {
 		Main main = MainTest.startMain(MainTest.HOME);
 		MainTest.tap(main.findViewById(R.id.go_center));
-		Main.JsObject bridge = (Main.JsObject) shadowOf(Main.mWebView).getJavascriptInterface("login_jstojava");
 		prefs().edit().putString("user_temp_id", "Userid_7").commit();
+		// 其他网站的页面调用不了JS桥
+		MainTest.bridge(Main.mWebView, "http://other.example/login.html").callOnJs_login("demo", "x");
+		Thread.sleep(300);
+		assertEquals(0, pyfc_Config.login_zhuangtai);
+		assertNull(prefs().getString("user_pass", null));
 
+		Main.JsObject bridge = MainTest.bridge(Main.mWebView, pyfc_Config.web_url_center);
 		bridge.callOnJs_login("demo", "demo123");
 		assertEquals(1, pyfc_Config.login_zhuangtai);
 		assertTrue(pyfc_Config.web_url_center.startsWith("http://app.realty.example/users/index.asp"));
@@ -102,11 +122,11 @@ public class SiteJobsTest extends SiteTestBase {
 	@Test
 	public void bridgeClosesSubScreens() throws Exception {
 		Main address = MainTest.startMain("http://app.realty.example/adr.asp?target_id=blank_list");
-		((Main.JsObject) shadowOf(Main.mWebView).getJavascriptInterface("login_jstojava")).callOnJs_adr();
+		MainTest.bridge(Main.mWebView, "http://app.realty.example/adr.asp?target_id=blank_list").callOnJs_adr();
 		waitFor(() -> address.isFinishing(), 2000);
 
 		Main paid = MainTest.startMain("http://app.realty.example/ok.asp?target_id=blank_show");
-		((Main.JsObject) shadowOf(Main.mWebView).getJavascriptInterface("login_jstojava")).callOnJs_close();
+		MainTest.bridge(Main.mWebView, "http://app.realty.example/ok.asp?target_id=blank_show").callOnJs_close();
 		Thread.sleep(1500);
 		assertTrue(!paid.isFinishing());
 		waitFor(() -> paid.isFinishing(), 2000);

@@ -67,6 +67,12 @@ public class AMapLocationClient {
 		}
 	}
 
+	// 销毁客户端：不再向系统请求定位，也不再回调
+	public void onDestroy() {
+		locationManager.removeUpdates(systemListener);
+		listener = null;
+	}
+
 	private void request(String provider) {
 		if (locationManager.getAllProviders().contains(provider)) {
 			locationManager.requestLocationUpdates(provider, option.interval, 0, systemListener, Looper.getMainLooper());
