@@ -323,7 +323,7 @@ public class Main extends Activity {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if(event.getAction()==1)
+		if(event.getAction()==MotionEvent.ACTION_UP)
 		{
 			if(loading!=null)
 			{
@@ -1058,7 +1058,7 @@ target_type = getValueByName( mUrl,"target_id");
 	        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	        @Override
 	        public boolean onTouch(View view, MotionEvent motionEvent) {
-		            if(motionEvent.getAction()==1)
+		            if(motionEvent.getAction()==MotionEvent.ACTION_UP)
 					{
 						if(loading!=null)
 						{
