@@ -197,10 +197,8 @@ public class Main extends Activity {
 		   public void onLocationChanged(AMapLocation location) {
 		      if (location != null) {
 		       if (location.getErrorCode() == 0) {
-			        double 	latitude = location.getLatitude();//获取纬度
-			        double longtitude = location.getLongitude();//获取经度
-			         jingdu=longtitude;
-			         weidu=latitude;
+			         jingdu=location.getLongitude();//获取经度
+			         weidu=location.getLatitude();//获取纬度
 			      
 			         if(pyfc_Config.login_zhuangtai==1)
 			         {
@@ -538,9 +536,8 @@ target_type = getValueByName( mUrl,"target_id");
 		intent_i.addCategory(Intent.CATEGORY_HOME);
 		homeInfo = getPackageManager().resolveActivity(intent_i, 0);
 		 web_url="http://app.realty.example/index.asp?md="+xttime+"&uid="+pyfc_Config.user_temp_id;
-         Intent intentt=getIntent();
-         yd_url  = intentt.getStringExtra("yd_url");
-         xiaoxi_url  = intentt.getStringExtra("xiaoxi_url");
+         yd_url  = intent.getStringExtra("yd_url");
+         xiaoxi_url  = intent.getStringExtra("xiaoxi_url");
         if(yd_url!=null)
         {
         	web_url=yd_url;
@@ -905,8 +902,8 @@ target_type = getValueByName( mUrl,"target_id");
 							
 							SharedPreferences share = getSharedPreferences("loginSharedPreferences",
 			    				     MODE_PRIVATE);
-			    				     pyfc_Config.user_name = share.getString("user_name", "没有保存数据").toString();
-			    				     pyfc_Config.user_pass = share.getString("user_pass", "没有保存数据").toString();
+			    				     pyfc_Config.user_name = share.getString("user_name", "没有保存数据");
+			    				     pyfc_Config.user_pass = share.getString("user_pass", "没有保存数据");
 			    				  
 			    				     xttime=System.currentTimeMillis();
 
@@ -1085,7 +1082,7 @@ target_type = getValueByName( mUrl,"target_id");
 				
 					 Intent intent = new Intent(Main.this, UpdataService.class);
 						startService(intent);
-				 };
+				 }
 				return false;
 			}
 		});
@@ -1143,7 +1140,7 @@ public void tiaozhuan_url(final String urlq)
    {
 					 mWebView.loadUrl("javascript: imgload ('" +urlq+ "')"); 
 					 
-					 Log.i("_photo_javascript", ""+"----------"+urlq);
+					 Log.i("_photo_javascript", "----------"+urlq);
   }
 
    protected void dialog() {
@@ -1225,8 +1222,8 @@ public void tiaozhuan_url(final String urlq)
 				}
 
 				SharedPreferences share = getSharedPreferences("loginSharedPreferences", MODE_PRIVATE);
-				 pyfc_Config.user_name = share.getString("user_name", "没有保存数据").toString();
-				 pyfc_Config.user_pass = share.getString("user_pass", "没有保存数据").toString();
+				 pyfc_Config.user_name = share.getString("user_name", "没有保存数据");
+				 pyfc_Config.user_pass = share.getString("user_pass", "没有保存数据");
 
 				if(pyfc_Config.user_name.equals("没有保存数据")){
 			    	SharedPreferences preferences2 = getSharedPreferences(
@@ -1282,7 +1279,7 @@ public void tiaozhuan_url(final String urlq)
 					pyfc_Config.web_url_center="http://app.realty.example/users/login.asp?target_id=show_wu&md="+xttime;
 			
 						SharedPreferences share = getSharedPreferences("loginSharedPreferences", MODE_PRIVATE);
-						 user_temp_id = share.getString("user_temp_id", "没有保存数据").toString();
+						 user_temp_id = share.getString("user_temp_id", "没有保存数据");
 						 pyfc_Config.user_temp_id= user_temp_id;
 					        SharedPreferences.Editor editor2 = share.edit();
 							editor2.putString("user_name", "没有保存数据" );
@@ -1420,10 +1417,10 @@ public void tiaozhuan_url(final String urlq)
 				    pyfc_Config.pic_up_num=8; 
 				    
 					CookieSyncManager.createInstance(Main.this);
-					CookieManager.getInstance().setCookie("http://app.realty.example/",pyfc_Config.sessionId.toString());
+					CookieManager.getInstance().setCookie("http://app.realty.example/",pyfc_Config.sessionId);
 
 					
-				Log.i("pyfc_Config---web--sess", ""+ pyfc_Config.sessionId.toString());
+				Log.i("pyfc_Config---web--sess", ""+ pyfc_Config.sessionId);
 					CookieSyncManager.getInstance().sync();
 						
 							 if (loading==null && (target_type.contains("close_main")==false)&&(xiaohui==1))
@@ -1440,13 +1437,13 @@ public void tiaozhuan_url(final String urlq)
 		@Override
 		public void onPageFinished(WebView view, String url) {
 
-				Log.i("xiaohui3", ""+"11111111111111");		
+				Log.i("xiaohui3", "11111111111111");		
 				
 				view.getSettings().setBlockNetworkImage(false);
 				    	 
 				            if(loading!=null&&loading.isShowing())
 				            {
-				            		Log.i("xiaohui4", ""+"222222222");
+				            		Log.i("xiaohui4", "222222222");
 				            		loading.dismiss();
 									loading=null;
 				            }
@@ -1844,21 +1841,6 @@ public void tiaozhuan_url(final String urlq)
 			String mch_id =	"YOUR_WX_MCH_ID";
 			
 			
-			//随机字符串
-			String nonce_str = noncestr;
-			                    
-			//商品描述
-			String body =	desc;
-		                    
-			//商户订单号
-			String out_trade_no2 =	   out_trade_no;
-		                    
-			String total_fee =totalaccount;
-
-		                    
-			//用户端ip
-			String spbill_create_ip2 =	spbill_create_ip;
-		                    
 			//支付结果通知回调地址
 			String notify_url =	"http://app.realty.example/weixin_pay/notify.asp";
               
@@ -1868,23 +1850,21 @@ public void tiaozhuan_url(final String urlq)
 			
 			Map<String,String> packageParams = new HashMap<String,String>(); 
 			packageParams.put("appid", appid); 
-			packageParams.put("body", body); 
+			packageParams.put("body", desc); //商品描述
 			packageParams.put("mch_id", mch_id); 
-			packageParams.put("nonce_str", nonce_str); 
+			packageParams.put("nonce_str", noncestr); //随机字符串
 			packageParams.put("notify_url", notify_url); 
-			packageParams.put("out_trade_no", out_trade_no2); 
-			packageParams.put("spbill_create_ip", spbill_create_ip2); 
-			packageParams.put("total_fee", total_fee); 
+			packageParams.put("out_trade_no", out_trade_no); //商户订单号
+			packageParams.put("spbill_create_ip", spbill_create_ip); //用户端ip
+			packageParams.put("total_fee", totalaccount); 
 			packageParams.put("trade_type", trade_type); 
 			// 签名
-			String sign = GetSign(packageParams);
-			packageParams.put("sign", sign); 
+			packageParams.put("sign", GetSign(packageParams)); 
 			
 			// 生成xml结构的数据，用于统一下订单接口的请求
-			String requestXML = GetMapToXML(packageParams);
-				return requestXML;	
+			return GetMapToXML(packageParams);
 				
-		};
+		}
 		
 		
 		
@@ -1892,8 +1872,7 @@ public void tiaozhuan_url(final String urlq)
 		public   static   String  NonceStr()
 		{
 			String beforestr=Math.random()+"::"+new Date().toString();
-			String afterstr = Base64.encodeToString(beforestr.getBytes(),Base64.DEFAULT).substring(0,32);
-			return afterstr;
+			return Base64.encodeToString(beforestr.getBytes(),Base64.DEFAULT).substring(0,32);
 					
 		}
 		
@@ -1935,15 +1914,14 @@ public void tiaozhuan_url(final String urlq)
 	       
 	     public static String formatUrlMap(Map<String, String> paraMap, boolean urlEncode, boolean keyToLower)
 	    {
-		    Map<String, String> tempMap = paraMap;
 		    try
 		    {
-			    List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(tempMap.entrySet());
+			    List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(paraMap.entrySet());
 			    // 对所有传入的参数按照字段名的 ASCII 码从小到大排序（字典序）
 			    Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
 		                @Override
 		                public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-		                    return (o1.getKey()).toString().compareTo(o2.getKey());
+		                    return o1.getKey().compareTo(o2.getKey());
 		                }
 		            });
 			    // 构造URL 键值对的格式
@@ -1994,7 +1972,7 @@ public void tiaozhuan_url(final String urlq)
 			 List<Element> list = root.getChildren();
 			 Iterator<Element> it = list.iterator();
 			 while(it.hasNext()) {
-				 Element e = (Element) it.next();
+				 Element e = it.next();
 				 String k = e.getName();
 				 String v = "";
 				 List<Element> children = e.getChildren();

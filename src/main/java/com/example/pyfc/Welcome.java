@@ -111,8 +111,8 @@ public class Welcome extends CheckPermissionsActivity{
         }
         // 读取之前存储的数据
         SharedPreferences share_denglu = getSharedPreferences("loginSharedPreferences", MODE_PRIVATE);
-        pyfc_Config.user_name = share_denglu.getString("user_name", "没有保存数据").toString();
-        pyfc_Config.user_pass = share_denglu.getString("user_pass", "没有保存数据").toString();
+        pyfc_Config.user_name = share_denglu.getString("user_name", "没有保存数据");
+        pyfc_Config.user_pass = share_denglu.getString("user_pass", "没有保存数据");
         
         xttime = System.currentTimeMillis();
         
