@@ -17,7 +17,7 @@ public class CheckPermissionsActivity extends Activity {
 			Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.READ_EXTERNAL_STORAGE };
-	private static final int PERMISSON_REQUESTCODE = 0;
+	private static final int PERMISSION_REQUESTCODE = 0;
 	private boolean isNeedCheck = true;// 每个界面只申请一次，拒绝后不反复弹出
 
 	@Override
@@ -32,7 +32,7 @@ public class CheckPermissionsActivity extends Activity {
 			}
 			if (!denied.isEmpty()) {
 				isNeedCheck = false;
-				ActivityCompat.requestPermissions(this, denied.toArray(new String[denied.size()]), PERMISSON_REQUESTCODE);
+				ActivityCompat.requestPermissions(this, denied.toArray(new String[denied.size()]), PERMISSION_REQUESTCODE);
 			}
 		}
 	}

@@ -910,15 +910,15 @@ target_type = getValueByName( mUrl,"target_id");
 			    				     Log.i("denglu_username", "" + pyfc_Config.user_name);
 									
 			    				     if(pyfc_Config.user_name.equals("没有保存数据")){
-			    				    		SharedPreferences preferences2 = getSharedPreferences(
+			    				    		SharedPreferences preferences = getSharedPreferences(
 			    							"loginSharedPreferences", MODE_PRIVATE);
-			    				  SharedPreferences.Editor editor2 = preferences2.edit();
-			    				  editor2.putString("user_temp_id", "Userid_"+xttime );
+			    				  SharedPreferences.Editor editor = preferences.edit();
+			    				  editor.putString("user_temp_id", "Userid_"+xttime );
 			    				  user_temp_id="Userid_"+xttime ;
 			    				  pyfc_Config.user_temp_id=user_temp_id;
 					  	pyfc_Config.web_url_center="http://app.realty.example/users/login.asp?target_id=show_wu&md="+xttime;
 			    				  pyfc_Config.login_zhuangtai=0;
-			    				  editor2.commit();
+			    				  editor.commit();
 			    				     }else{
 					  	pyfc_Config.web_url_center="http://app.realty.example/users/index.asp?md="+xttime;
 			    					  new Thread(new Runnable() {
@@ -1183,7 +1183,7 @@ public void tiaozhuan_url(final String urlq)
 	   return Pattern.compile("[0-9]*").matcher(str).matches();
    }
 
-	Runnable udpUIRunnable = new Runnable() {
+	Runnable updateUIRunnable = new Runnable() {
 		public void run() {
 			go_center_ico.setImageDrawable(getResources()
 					.getDrawable(R.mipmap.center));
@@ -1226,33 +1226,33 @@ public void tiaozhuan_url(final String urlq)
 				 pyfc_Config.user_pass = share.getString("user_pass", "没有保存数据");
 
 				if(pyfc_Config.user_name.equals("没有保存数据")){
-			    	SharedPreferences preferences2 = getSharedPreferences(
+			    	SharedPreferences preferences = getSharedPreferences(
 						"loginSharedPreferences", MODE_PRIVATE);
-		        SharedPreferences.Editor editor2 = preferences2.edit();
-					editor2.putString("user_name", user_u_name );
-					editor2.putString("user_pass", user_u_pass );
+		        SharedPreferences.Editor editor = preferences.edit();
+					editor.putString("user_name", user_u_name );
+					editor.putString("user_pass", user_u_pass );
 					pyfc_Config.user_name=user_u_name ;
 					pyfc_Config.user_pass=user_u_pass ;
 					pyfc_Config.cookie_id=user_u_name ;
 				Log.i("登录保存数据-------1----",user_u_name );
-					editor2.commit();
+					editor.commit();
 			     }else {
 			    	 
-						SharedPreferences preferences2 = getSharedPreferences(
+						SharedPreferences preferences = getSharedPreferences(
 								"loginSharedPreferences", MODE_PRIVATE);
-				        SharedPreferences.Editor editor2 = preferences2.edit();
+				        SharedPreferences.Editor editor = preferences.edit();
 				        if(pyfc_Config.user_name==user_u_name){
-				        	editor2.putString("user_name", pyfc_Config.user_name );
+				        	editor.putString("user_name", pyfc_Config.user_name );
 				        }else{
-		        editor2.putString("user_name", user_u_name );}
+		        editor.putString("user_name", user_u_name );}
 				        if(pyfc_Config.user_pass==user_u_pass){
-				        	editor2.putString("user_pass", pyfc_Config.user_pass );
+				        	editor.putString("user_pass", pyfc_Config.user_pass );
 				        }else{
-				        editor2.putString("user_pass", user_u_pass );
+				        editor.putString("user_pass", user_u_pass );
 				        }
 				     
 						Log.i("登录保存数据-------2----",user_u_name );
-						editor2.commit(); 
+						editor.commit(); 
 				}
 			}
 		}.start();
@@ -1265,7 +1265,7 @@ public void tiaozhuan_url(final String urlq)
 		public void callOnJs_exit() {
 			if (!zhanNei(web.yeMian)) return;// 其他网站的页面不能调用
 			
-			UIhandler.post(udpUIRunnable);
+			UIhandler.post(updateUIRunnable);
 			
 			new Thread() {
 				public void run() {
@@ -1281,10 +1281,10 @@ public void tiaozhuan_url(final String urlq)
 						SharedPreferences share = getSharedPreferences("loginSharedPreferences", MODE_PRIVATE);
 						 user_temp_id = share.getString("user_temp_id", "没有保存数据");
 						 pyfc_Config.user_temp_id= user_temp_id;
-					        SharedPreferences.Editor editor2 = share.edit();
-							editor2.putString("user_name", "没有保存数据" );
-							editor2.putString("user_pass", "没有保存数据" );
-							editor2.commit(); 
+					        SharedPreferences.Editor editor = share.edit();
+							editor.putString("user_name", "没有保存数据" );
+							editor.putString("user_pass", "没有保存数据" );
+							editor.commit(); 
 							mWebView.post(new Runnable() {
 						 		public void run() {
 						 			FirstFragment.mWebView.loadUrl("http://app.realty.example/users/login.asp?target_id=show_wu&md="+xttime);
@@ -1682,9 +1682,9 @@ public void tiaozhuan_url(final String urlq)
 			 Log.d("piclist-------------", ListToString(list));
 			 mWebView.loadUrl("javascript: showlayer ('图片正在上传中...')");
 				for (int i = 0; i < list.size(); i++) {
-					Thread	t5 = new Thread(FTPrunnable);
-					t5.setName(list.get(i));
-					t5.start();
+					Thread thread = new Thread(FTPrunnable);
+					thread.setName(list.get(i));
+					thread.start();
 				
 				
 			}
@@ -1788,7 +1788,7 @@ public void tiaozhuan_url(final String urlq)
 					System.out.println("界面被销毁了");
 				}
 				
-				private String getReqeustHeader(HttpURLConnection connection) {
+				private String getRequestHeader(HttpURLConnection connection) {
 				    Map<String, List<String>> originmap;
 				   
 				    Iterator<String> iterator;
